@@ -1,0 +1,20 @@
+package com.pelsator.commons;
+
+import java.util.List;
+
+/**
+ * 
+ * 
+ * @param <T>
+ *          the bean object class
+ */
+public interface DataDeserializer<T extends Bean> {
+
+    /**
+     * Parses wikiString into beans of the given class. The array form returns them as a list.
+     */
+    List<T> deserializeArray(String wikiString, Class<T[]> classOfT);
+
+    T deserialize(String wikiString, Class<T> classOfT);
+
+}
