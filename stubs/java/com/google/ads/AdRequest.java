@@ -1,0 +1,7 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the AdMob ad request: carries nothing, since the stand-in banner fetches no ad.
+ */
+public class AdRequest {
+}
