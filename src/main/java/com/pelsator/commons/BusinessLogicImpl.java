@@ -28,7 +28,7 @@ public class BusinessLogicImpl<R extends Object> extends AsyncTask<Void, Void,
 
   @Override
   public void cancelAsync(boolean param) {
-
+    cancel(param);
   }
 
   @Override
@@ -54,6 +54,7 @@ public class BusinessLogicImpl<R extends Object> extends AsyncTask<Void, Void,
     } else {
       this.callback.onFailure(result.getError());
     }
+    this.callback.onComplete();
     super.onPostExecute(result);
   }
 
