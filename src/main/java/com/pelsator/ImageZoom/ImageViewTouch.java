@@ -28,6 +28,8 @@ public class ImageViewTouch extends ImageView {
 
     private static final float ANIMATION_MILLIS = 300f;
 
+    private static final long FRAME_MILLIS = 16;
+
     /** Fits the image into the view. */
     private Matrix baseMatrix = new Matrix();
 
@@ -137,7 +139,7 @@ public class ImageViewTouch extends ImageView {
                 float time = Math.min(ANIMATION_MILLIS, SystemClock.uptimeMillis() - start);
                 zoomTo(Cubic.easeOut(time, from, target - from, ANIMATION_MILLIS), x, y);
                 if (time < ANIMATION_MILLIS) {
-                    post(this);
+                    postDelayed(this, FRAME_MILLIS);
                 }
             }
         });
