@@ -48,8 +48,8 @@ public class ImageLoader {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                // Tasks run one after another, so an earlier task for the same URL has already
-                // filled the cache.
+                // execute() runs the tasks one after another, so an earlier task for the same URL
+                // has already filled the cache.
                 Bitmap bitmap = memoryCache.get(url);
                 if (bitmap == null) {
                     try {

@@ -137,9 +137,11 @@ public class ImageViewTouch extends ImageView {
         post(new Runnable() {
             public void run() {
                 float time = Math.min(ANIMATION_MILLIS, SystemClock.uptimeMillis() - start);
-                zoomTo(Cubic.easeOut(time, from, target - from, ANIMATION_MILLIS), x, y);
                 if (time < ANIMATION_MILLIS) {
+                    zoomTo(Cubic.easeOut(time, from, target - from, ANIMATION_MILLIS), x, y);
                     postDelayed(this, FRAME_MILLIS);
+                } else {
+                    zoomTo(target, x, y);
                 }
             }
         });
