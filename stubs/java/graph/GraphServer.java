@@ -89,9 +89,9 @@ public class GraphServer implements HttpHandler {
 		String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
-		List<File> files = photoFiles();
 		try {
 			if (path.length == 2 && path[1].equals("photos")) {
+				List<File> files = photoFiles();
 				List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < files.size(); i++) {
 					Map<String, String> photo = new LinkedHashMap<String, String>();
@@ -104,7 +104,7 @@ public class GraphServer implements HttpHandler {
 				}
 				reply(exchange, 200, "application/json", json(data));
 			} else if (path.length == 2 && path[0].equals("photo")) {
-				File file = files.get(Integer.parseInt(path[1]) - 1);
+				File file = photoFiles().get(Integer.parseInt(path[1]) - 1);
 				reply(exchange, 200, "image/*", Files.readAllBytes(file.toPath()));
 			} else if (path.length == 1 && path[0].equals("fql")) {
 				Matcher object = FQL_OBJECT.matcher(params.get("q"));
