@@ -18,11 +18,11 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,7 +47,7 @@ public class GraphServer implements HttpHandler {
 	public volatile File photos;
 
 	/** Photo id to the tokens that like it. */
-	private final Map<String, Set<String>> likes = Collections.synchronizedMap(new HashMap<String, Set<String>>());
+	private final Map<String, Set<String>> likes = new ConcurrentHashMap<String, Set<String>>();
 
 	public GraphServer(File photos) throws Exception {
 		this.photos = photos;
@@ -116,12 +116,7 @@ public class GraphServer implements HttpHandler {
 				reply(exchange, 200, "application/json",
 						json(Collections.singletonList(Collections.singletonMap("like_info", info))));
 			} else if (path.length == 2 && path[1].equals("likes") && exchange.getRequestMethod().equals("POST")) {
-				synchronized (likes) {
-					if (!likes.containsKey(path[0])) {
-						likes.put(path[0], new HashSet<String>());
-					}
-					likes.get(path[0]).add(params.get("access_token"));
-				}
+				likes.computeIfAbsent(path[0], id -> ConcurrentHashMap.newKeySet()).add(params.get("access_token"));
 				reply(exchange, 200, "application/json", "true".getBytes("UTF-8"));
 			} else {
 				reply(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
