@@ -262,7 +262,7 @@ public class MainActivity extends CustomActivity {
         }
 
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         public int getItemPosition(Object object) {

@@ -141,6 +141,17 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, problem.getVisibility());
         assertEquals(View.GONE, MainActivity.pager.getVisibility());
 
+        MainBL mainBL = activity.application.mainBL;
+        activity.application.mainBL = new MainBL(null, null, null) {
+            public ImagesBean getImages(String accessToken) {
+                return new ImagesBean(); // a reply without the data array
+            }
+        };
+        activity.findViewById(R.id.refresh).performClick();
+        settle();
+        assertEquals(View.VISIBLE, problem.getVisibility());
+        activity.application.mainBL = mainBL;
+
         graph.stop(); // connection refused
         activity.findViewById(R.id.refresh).performClick();
         settle();
