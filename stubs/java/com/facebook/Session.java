@@ -1,13 +1,16 @@
 package com.facebook;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Facebook sign-in, not the Facebook SDK: one opened session of a local user with a
- * fixed access token. Publish permissions are granted as soon as they are asked for.
+ * fixed access token. Publish permissions asked for are granted later on the main thread, as a
+ * sign-in screen would return them, and then the request's callback is called.
  */
 public class Session {
 
@@ -31,16 +34,34 @@ public class Session {
 		return new ArrayList<String>(permissions);
 	}
 
-	public void requestNewPublishPermissions(NewPermissionsRequest request) {
-		permissions.addAll(request.permissions);
+	public void requestNewPublishPermissions(final NewPermissionsRequest request) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				permissions.addAll(request.permissions);
+				if (request.callback != null) {
+					request.callback.call(Session.this, SessionState.OPENED_TOKEN_UPDATED, null);
+				}
+			}
+		});
+	}
+
+	public interface StatusCallback {
+		void call(Session session, SessionState state, Exception exception);
 	}
 
 	public static class NewPermissionsRequest {
 
 		private List<String> permissions;
 
+		private StatusCallback callback;
+
 		public NewPermissionsRequest(Activity activity, List<String> permissions) {
 			this.permissions = permissions;
+		}
+
+		public NewPermissionsRequest setCallback(StatusCallback callback) {
+			this.callback = callback;
+			return this;
 		}
 	}
 }

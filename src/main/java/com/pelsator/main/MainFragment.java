@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.pelsator.ImageZoom.ImageViewTouch;
 import com.pelsator.R;
 import com.restfb.DefaultFacebookClient;
@@ -71,13 +72,17 @@ public class MainFragment extends Fragment {
             public void onClick(View arg0) {
                 Session session = Session.getActiveSession();
                 // When an open session lacks publish_stream, publish permission is requested
-                // first; otherwise likePhoto is called directly.
+                // first and likePhoto is called once it is granted; otherwise likePhoto is called
+                // directly.
                 if (session.isOpened() && !session.getPermissions().contains("publish_stream")) {
                     session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
-                            getActivity(), Arrays.asList("publish_stream")));
-
-                    if (session.getPermissions().contains("publish_stream"))
-                        likePhoto();
+                            getActivity(), Arrays.asList("publish_stream"))
+                            .setCallback(new Session.StatusCallback() {
+                                public void call(Session session, SessionState state, Exception exception) {
+                                    if (session.getPermissions().contains("publish_stream"))
+                                        likePhoto();
+                                }
+                            }));
 
                 } else
                     likePhoto();

@@ -295,14 +295,13 @@ public class MainActivityTest {
         launch();
         settle();
 
-        graph.stop();
-        page(0).findViewById(R.id.btnlike).performClick();
-        settle();
-        assertEquals("Like (0 likes)", text(0, R.id.btnlike));
-
-        graph = new GraphServer(new File("stubs/photos"));
-        page(0).findViewById(R.id.btnlike).performClick();
+        page(0).findViewById(R.id.btnlike).performClick(); // asks for the publish permission first
         settle();
         assertEquals("Liked (1 likes)", text(0, R.id.btnlike));
+
+        graph.stop();
+        page(1).findViewById(R.id.btnlike).performClick();
+        settle();
+        assertEquals("Like (0 likes)", text(1, R.id.btnlike));
     }
 }
