@@ -119,10 +119,10 @@ public class MainFragment extends Fragment {
                     liked = result.equals("true");
 
                 } catch (FacebookException e) {
-                    Log.e("liking", e.getMessage());
+                    Log.e("liking", String.valueOf(e.getMessage()));
 
                 } catch (Exception e) {
-                    Log.e("liking", e.getMessage());
+                    Log.e("liking", String.valueOf(e.getMessage()));
 
                 }
 
