@@ -63,6 +63,7 @@ public class PublicCallsTest {
         assertTrue(StringUtils.validEmail("first.last@mail.example.org"));
         assertFalse(StringUtils.validEmail("first@example"));
         assertTrue(StringUtils.validUrl("https://graph.facebook.com/183024498468204/photos"));
+        assertTrue(StringUtils.validUrl("http://my-site.example.org/search?q=sea&page=2"));
         assertFalse(StringUtils.validUrl("ftp://example.org"));
         assertFalse(StringUtils.validUrl(null));
 

@@ -142,7 +142,7 @@ public class StringUtils {
 		boolean valid = false;
 		try {
 			// A null URL makes matcher throw, which lands in the catch and yields false.
-			Pattern patt = Pattern.compile("(http|https)://([a-zA-Z0-9.]|%[0-9A-Za-z]|/|:[0-9]?|(/[\\w-]+)*)*");
+			Pattern patt = Pattern.compile("(http|https)://([a-zA-Z0-9.-]|%[0-9A-Za-z]|/|:[0-9]?|(/[\\w-]+)*)*(\\?\\S*)?");
 			Matcher matcher = patt.matcher(URL);
 			valid =  matcher.matches();
 		}
