@@ -144,6 +144,7 @@ public class MainActivity extends CustomActivity {
                 GeneralUtils.shareImage(currentbitmap, this);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.errorsaving), Toast.LENGTH_LONG).show();
 
             }
         } else {
