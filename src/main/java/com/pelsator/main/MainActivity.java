@@ -32,6 +32,7 @@ import com.pelsator.commons.BusinessLogicImplWithProgress;
 import com.pelsator.exception.BLException;
 import com.pelsator.utils.GeneralUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -165,13 +166,12 @@ public class MainActivity extends CustomActivity {
         if (currentbitmap != null) {
             try {
 
-                GeneralUtils.saveDrawable(currentbitmap, "PelsaTor", ".jpg");
+                File saved = GeneralUtils.saveDrawable(currentbitmap, "PelsaTor", ".jpg");
                 Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_LONG).show();
 
-                // The ACTION_MEDIA_MOUNTED broadcast asks the media scanner to index the folder,
-                // so the saved file shows up in galleries.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-                        .parse("file:///sdcard/PelsaTor")));
+                // The ACTION_MEDIA_SCANNER_SCAN_FILE broadcast asks the media scanner to index the
+                // saved file, so it shows up in galleries.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saved)));
 
             } catch (IOException e) {
                 Toast.makeText(this, getString(R.string.errorsaving), Toast.LENGTH_LONG).show();

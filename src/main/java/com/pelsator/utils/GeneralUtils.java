@@ -35,9 +35,9 @@ public class GeneralUtils {
 
 	/**
 	 * Writes the bitmap as a JPEG into the folder of external storage, creating the folder, under
-	 * a new name ending in extension, so an earlier save is never overwritten.
+	 * a new name ending in extension, so an earlier save is never overwritten. Returns that file.
 	 */
-	public static void saveDrawable(Bitmap bitmap, String folder, String extension) throws IOException {
+	public static File saveDrawable(Bitmap bitmap, String folder, String extension) throws IOException {
 		File dir = new File(Environment.getExternalStorageDirectory(), folder);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);
@@ -46,6 +46,7 @@ public class GeneralUtils {
 		for (int i = 1; (file = new File(dir, folder + "_" + i + extension)).exists(); i++) {
 		}
 		writeJpeg(bitmap, file);
+		return file;
 	}
 
 	private static void writeJpeg(Bitmap bitmap, File file) throws IOException {

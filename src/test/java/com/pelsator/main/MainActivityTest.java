@@ -260,9 +260,9 @@ public class MainActivityTest {
             assertJpeg(file, 240);
         }
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
-        Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcast.getAction());
-        assertEquals("file:///sdcard/PelsaTor", broadcast.getDataString());
+        Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
+        assertEquals(new File(saved[0].getParentFile(), "PelsaTor_2.jpg"), new File(broadcast.getData().getPath()));
     }
 
     @Test
