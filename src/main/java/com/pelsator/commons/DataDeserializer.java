@@ -11,10 +11,10 @@ import java.util.List;
 public interface DataDeserializer<T extends Bean> {
 
     /**
-     * Parses wikiString into beans of the given class. The array form returns them as a list.
+     * Parses the JSON string into beans of the given class. The array form returns them as a list.
      */
-    List<T> deserializeArray(String wikiString, Class<T[]> classOfT);
+    List<T> deserializeArray(String json, Class<T[]> classOfT);
 
-    T deserialize(String wikiString, Class<T> classOfT);
+    T deserialize(String json, Class<T> classOfT);
 
 }

@@ -10,24 +10,23 @@ public class JsonDataDeserializer<T extends Bean> implements DataDeserializer<T>
     @SuppressWarnings({
         "unchecked"
     })
-    public List<T> deserializeArray(String wikiString, Class<T[]> classOfT) {
+    public List<T> deserializeArray(String json, Class<T[]> classOfT) {
 
     	// Gson maps JSON keys to bean fields by exact field name, so bean field names must match
     	// the keys.
     	Gson gson = new Gson();
-    	T[] schedules = gson.fromJson(wikiString, classOfT);
+    	T[] beans = gson.fromJson(json, classOfT);
     	
     	// The list is fixed-size and backed by the array, so add and remove throw.
-    	return Arrays.asList(schedules);
+    	return Arrays.asList(beans);
     }
     
     @SuppressWarnings({
             "unchecked"
         })
-	public T deserialize(String wikiString, Class<T> classOfT) {
+	public T deserialize(String json, Class<T> classOfT) {
 
     	Gson gson = new Gson();
-    	T schedule = (T) gson.fromJson(wikiString, classOfT);
-    	return schedule;
+    	return gson.fromJson(json, classOfT);
 	}
 }
