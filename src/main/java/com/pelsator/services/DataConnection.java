@@ -16,7 +16,7 @@ public interface DataConnection {
 	 * The result HTTP connection object is returned.
 	 * 
 	 * @param httpUrl the given URL.
-	 * @param JSONObject the request body.
+	 * @param postData the request body.
 	 * @param headers the http header objects.
 	 * 
 	 * @return the requested object representation for the differnet methods
@@ -24,7 +24,7 @@ public interface DataConnection {
 	 * @throws IOException : the standard Exception for IO operations.
 	 */
 	public ConnectionResult<String> doPost(
-			String httpUrl, String JSONObject, Map<String, String> headers) throws IOException;
+			String httpUrl, String postData, Map<String, String> headers) throws IOException;
 	
 	/**
 	 * Connection to the given http URL with a POST request carrying the given JSON data.

@@ -24,9 +24,9 @@ public class HttpDataService implements DataConnection {
 		this.timeout = timeout;
 	}
 
-	public ConnectionResult<String> doPost(String httpUrl, String JSONObject,
+	public ConnectionResult<String> doPost(String httpUrl, String postData,
 			Map<String, String> headers) throws IOException {
-		return request("POST", httpUrl, headers, null, JSONObject);
+		return request("POST", httpUrl, headers, null, postData);
 	}
 
 	public ConnectionResult<String> doPost(String httpUrl, JSONObject postData,
