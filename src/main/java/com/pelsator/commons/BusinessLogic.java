@@ -27,9 +27,9 @@ public interface BusinessLogic<R> {
   /**
    * cancel a off-thread normally spawned.
    * 
-   * @param mayInteruptIfWorking - hint to instruct the holder of this thread
+   * @param mayInterruptIfRunning - hint to instruct the holder of this thread
    */
-  void cancelAsync(boolean mayInteruptIfWorking);
+  void cancelAsync(boolean mayInterruptIfRunning);
 
   /**
    * Callback.

@@ -27,8 +27,8 @@ public class BusinessLogicImpl<R extends Object> extends AsyncTask<Void, Void,
   }
 
   @Override
-  public void cancelAsync(boolean param) {
-    cancel(param);
+  public void cancelAsync(boolean mayInterruptIfRunning) {
+    cancel(mayInterruptIfRunning);
   }
 
   @Override
