@@ -84,14 +84,14 @@ public class MainActivity extends CustomActivity {
         getImages();
 
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 getImages();
 
             }
         });
 
         findViewById(R.id.problemimage).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 getImages();
 
             }
@@ -106,17 +106,17 @@ public class MainActivity extends CustomActivity {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Requests a new ad on every page change, so the banner refreshes once per image
                 // viewed.
                 adView.loadAd(new AdRequest());

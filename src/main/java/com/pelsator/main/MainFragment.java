@@ -55,7 +55,7 @@ public class MainFragment extends Fragment {
 
         rootView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((MainActivity) getActivity()).shareImg();
 
             }
@@ -63,13 +63,13 @@ public class MainFragment extends Fragment {
 
         rootView.findViewById(R.id.btnsave).setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((MainActivity) getActivity()).saveImg();
             }
         });
 
         rootView.findViewById(R.id.btnlike).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Session session = Session.getActiveSession();
                 // When an open session lacks publish_stream, publish permission is requested
                 // first and likePhoto is called once it is granted; otherwise likePhoto is called
@@ -101,7 +101,7 @@ public class MainFragment extends Fragment {
         new AsyncTask<Void, Boolean, Boolean>() {
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
 
                 boolean liked = false;
 
@@ -148,7 +148,7 @@ public class MainFragment extends Fragment {
         new AsyncTask<Void, LikeBean, LikeBean>() {
 
             @Override
-            protected LikeBean doInBackground(Void... arg0) {
+            protected LikeBean doInBackground(Void... params) {
                 LikeBean bean = new LikeBean();
 
                 try {
