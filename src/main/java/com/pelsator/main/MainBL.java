@@ -47,13 +47,10 @@ public class MainBL extends BL {
             ConnectionResult<String> getResult = dataConnection.doGet("https://graph.facebook.com/183024498468204/photos?fields=source,name&limit=300&access_token="+accessToken, 
                     null, null);
 
-            String result = null;
-
             switch (getResult.responseCode) {
                 case 200:
 
-                    result = getResult.response;
-                    images = dataDeser.deserialize(result, ImagesBean.class);
+                    images = dataDeser.deserialize(getResult.response, ImagesBean.class);
                     break;
                 default:
                     // Every non-200 status, redirects included, is treated as a service error.
