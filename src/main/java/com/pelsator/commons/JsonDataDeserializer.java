@@ -21,9 +21,6 @@ public class JsonDataDeserializer<T extends Bean> implements DataDeserializer<T>
     	return Arrays.asList(beans);
     }
     
-    @SuppressWarnings({
-            "unchecked"
-        })
 	public T deserialize(String json, Class<T> classOfT) {
 
     	Gson gson = new Gson();
